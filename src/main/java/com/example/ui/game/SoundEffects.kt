@@ -1,0 +1,162 @@
+package com.example.ui.game
+
+import android.media.AudioManager
+import android.media.ToneGenerator
+import android.util.Log
+
+/**
+ * enabled is fixed for the instance's lifetime. Every play method checks it, so a disabled
+ * instance stays silent even though its generators are still built.
+ */
+class SoundEffects(private val enabled: Boolean) {
+    private var toneGenerator: ToneGenerator? = null
+    private var bgMusicGenerator: ToneGenerator? = null
+    private var bgMusicThread: Thread? = null
+    private var isPlayingBgMusic = false
+
+    /**
+     * The ToneGenerator constructor can throw. On failure the fields stay null and every tone
+     * silently does nothing through the null-safe call.
+     */
+    init {
+        try {
+            // Music stream, sound effects at volume 75
+            toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 75)
+            // Softer volume for background music
+            bgMusicGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 14)
+        } catch (e: Exception) {
+            Log.e("SoundEffects", "Could not initialize ToneGenerators", e)
+        }
+    }
+
+    /**
+     * Failures are logged and swallowed, so a sound error never reaches game code.
+     */
+    private fun playTone(type: Int, duration: Int) {
+        if (!enabled) return
+        try {
+            toneGenerator?.startTone(type, duration)
+        } catch (e: Exception) {
+            Log.e("SoundEffects", "Error playing tone", e)
+        }
+    }
+
+    fun playCoin() {
+        if (!enabled) return
+        try {
+            // Two-note chime for coin pickup
+            playTone(15, 60)
+            // The delay is 5 ms longer than the first tone, so the second note starts after the
+            // first ends. The caller is not blocked.
+            Thread {
+                try {
+                    Thread.sleep(65)
+                    if (enabled) {
+                        playTone(9, 100)
+                    }
+                } catch (e: Exception) {}
+            }.start()
+        } catch (e: Exception) {
+            // playTone catches its own errors, so this only runs if the thread cannot be created
+            // or started.
+            playTone(12, 80)
+        }
+    }
+
+    fun playJump() {
+        if (!enabled) return
+        try {
+            // Two short tones for the jump action
+            playTone(28, 50)
+            Thread {
+                try {
+                    Thread.sleep(55)
+                    if (enabled) {
+                        playTone(24, 50)
+                    }
+                } catch (e: Exception) {}
+            }.start()
+        } catch (e: Exception) {
+            playTone(24, 60)
+        }
+    }
+
+    fun playDeath() {
+        if (!enabled) return
+        try {
+            // Two longer tones for death/crash
+            playTone(17, 180)
+            Thread {
+                try {
+                    Thread.sleep(185)
+                    if (enabled) {
+                        playTone(94, 250)
+                    }
+                } catch (e: Exception) {}
+            }.start()
+        } catch (e: Exception) {
+            playTone(94, 250)
+        }
+    }
+
+    fun playLevelClear() {
+        if (!enabled) return
+        try {
+            // Rising sequence of tones for a level clear
+            Thread {
+                try {
+                    playTone(0, 100)
+                    Thread.sleep(120)
+                    if (enabled) playTone(3, 100)
+                    Thread.sleep(120)
+                    if (enabled) playTone(6, 100)
+                    Thread.sleep(120)
+                    if (enabled) playTone(9, 100)
+                    Thread.sleep(120)
+                    if (enabled) playTone(12, 300) // final, longer note
+                } catch (e: Exception) {}
+            }.start()
+        } catch (e: Exception) {
+            playTone(8, 250)
+        }
+    }
+
+    fun playUnlock() {
+        if (!enabled) return
+        try {
+            // Two-tone ping for unlocks
+            playTone(ToneGenerator.TONE_DTMF_5, 90)
+            Thread {
+                try {
+                    Thread.sleep(95)
+                    if (enabled) playTone(15, 180)
+                } catch (e: Exception) {}
+            }.start()
+        } catch (e: Exception) {
+            playTone(7, 180)
+        }
+    }
+
+    fun playDamage() {
+        if (!enabled) return
+        try {
+            // Short blip for taking damage
+            playTone(44, 120)
+        } catch (e: Exception) {
+            playTone(28, 120)
+        }
+    }
+
+    fun startBackgroundMusic() {
+        return
+    }
+
+    /**
+     * With no music thread, this only clears the flag.
+     */
+    fun stopBackgroundMusic() {
+        isPlayingBgMusic = false
+        bgMusicThread?.interrupt()
+        bgMusicThread = null
+    }
+}
