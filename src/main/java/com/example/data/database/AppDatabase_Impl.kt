@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.example.data.dao.GameDao
 import com.example.data.dao.GameDao_Impl
@@ -29,23 +29,23 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2, "d643fb656e6cd272b724675317420725", "4bf09c143e1e2acfb69e6da90e22b2cf") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // levelId is the primary key, so one row exists per level and REPLACE overwrites by level.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `level_progress_table` (`levelId` INTEGER NOT NULL, `unlocked` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `highScoreCoins` INTEGER NOT NULL, `starsCount` INTEGER NOT NULL, PRIMARY KEY(`levelId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `game_stats_table` (`id` INTEGER NOT NULL, `totalCoins` INTEGER NOT NULL, `equippedSkinId` TEXT NOT NULL, `unlockedSkins` TEXT NOT NULL, `soundEnabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `level_progress_table` (`levelId` INTEGER NOT NULL, `unlocked` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `highScoreCoins` INTEGER NOT NULL, `starsCount` INTEGER NOT NULL, PRIMARY KEY(`levelId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `game_stats_table` (`id` INTEGER NOT NULL, `totalCoins` INTEGER NOT NULL, `equippedSkinId` TEXT NOT NULL, `unlockedSkins` TEXT NOT NULL, `soundEnabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // With AUTOINCREMENT, ids of deleted custom levels are never reused, so ordering by id
         // DESC puts the newest first.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `custom_levels_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `author` TEXT NOT NULL, `themeOrdinal` INTEGER NOT NULL, `layoutOrdinal` INTEGER NOT NULL, `densityEnemies` REAL NOT NULL, `densityCoins` REAL NOT NULL, `hasLasers` INTEGER NOT NULL, `hasShields` INTEGER NOT NULL, `totalCoinsSeed` INTEGER NOT NULL, `isPublished` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `custom_levels_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `author` TEXT NOT NULL, `themeOrdinal` INTEGER NOT NULL, `layoutOrdinal` INTEGER NOT NULL, `densityEnemies` REAL NOT NULL, `densityCoins` REAL NOT NULL, `hasLasers` INTEGER NOT NULL, `hasShields` INTEGER NOT NULL, `totalCoinsSeed` INTEGER NOT NULL, `isPublished` INTEGER NOT NULL)")
         // This table holds the identity hash in the single row with id 42. It is checked each time
         // the database opens.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd643fb656e6cd272b724675317420725')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd643fb656e6cd272b724675317420725')")
       }
 
       // Only the three entity tables are dropped. createAllTables rewrites the hash row through
       // INSERT OR REPLACE.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `level_progress_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `game_stats_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `custom_levels_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `level_progress_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `game_stats_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `custom_levels_table`")
       }
 
       // Nothing is inserted here. The initial rows come from AppDatabaseCallback, which is added

@@ -39,52 +39,52 @@ class GameRepository(private val gameDao: GameDao) {
                 gameDao.insertCustomLevel(
                     CustomLevel(
                         name = "Cyber Speedrun Arena",
-                        authorName = "PixelArchitect",
-                        themeId = 4,
-                        runnerId = 1,
-                        hurdlesDensity = 0.4f,
-                        collectibleDensity = 0.8f,
-                        hasBonus = true,
-                        hasJump = true,
+                        author = "PixelArchitect",
+                        themeOrdinal = 4,
+                        layoutOrdinal = 1,
+                        densityEnemies = 0.4f,
+                        densityCoins = 0.8f,
+                        hasLasers = true,
+                        hasShields = true,
                         isPublished = true
                     )
                 )
                 gameDao.insertCustomLevel(
                     CustomLevel(
                         name = "Lava Ascent Deluxe",
-                        authorName = "LavaGod_90",
-                        themeId = 3,
-                        runnerId = 3,
-                        hurdlesDensity = 0.65f,
-                        collectibleDensity = 0.6f,
-                        hasBonus = true,
-                        hasJump = false,
+                        author = "LavaGod_90",
+                        themeOrdinal = 3,
+                        layoutOrdinal = 3,
+                        densityEnemies = 0.65f,
+                        densityCoins = 0.6f,
+                        hasLasers = true,
+                        hasShields = false,
                         isPublished = true
                     )
                 )
                 gameDao.insertCustomLevel(
                     CustomLevel(
                         name = "Frozen Bounce Castle",
-                        authorName = "SlipperySam",
-                        themeId = 2,
-                        runnerId = 2,
-                        hurdlesDensity = 0.3f,
-                        collectibleDensity = 0.9f,
-                        hasBonus = false,
-                        hasJump = true,
+                        author = "SlipperySam",
+                        themeOrdinal = 2,
+                        layoutOrdinal = 2,
+                        densityEnemies = 0.3f,
+                        densityCoins = 0.9f,
+                        hasLasers = false,
+                        hasShields = true,
                         isPublished = true
                     )
                 )
                 gameDao.insertCustomLevel(
                     CustomLevel(
                         name = "The Labyrinth Wall",
-                        authorName = "MazeMaster",
-                        themeId = 0,
-                        runnerId = 2,
-                        hurdlesDensity = 0.5f,
-                        collectibleDensity = 0.5f,
-                        hasBonus = true,
-                        hasJump = true,
+                        author = "MazeMaster",
+                        themeOrdinal = 0,
+                        layoutOrdinal = 2,
+                        densityEnemies = 0.5f,
+                        densityCoins = 0.5f,
+                        hasLasers = true,
+                        hasShields = true,
                         isPublished = true
                     )
                 )
@@ -195,7 +195,7 @@ class GameRepository(private val gameDao: GameDao) {
         val unlockedSet = stats.unlockedSkins.split(",")
         // A skin that is not unlocked is ignored silently.
         if (skinId in unlockedSet) {
-            val updated = stats.copy(selectedSkin = skinId)
+            val updated = stats.copy(equippedSkinId = skinId)
             gameDao.insertGameStats(updated)
         }
     }
@@ -229,7 +229,7 @@ class GameRepository(private val gameDao: GameDao) {
             GameStats(
                 id = 1,
                 totalCoins = 0,
-                selectedSkin = "classic_runner",
+                equippedSkinId = "classic_runner",
                 unlockedSkins = "classic_runner",
                 soundEnabled = true
             )

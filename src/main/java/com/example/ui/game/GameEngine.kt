@@ -487,7 +487,7 @@ class GameEngine(
                     vx = (rand.nextFloat() - 0.5f) * 2f,
                     vy = -(0.5f + rand.nextFloat() * 1.5f),
                     color = color,
-                    life = 0.8f,
+                    alpha = 0.8f,
                     size = 4f + rand.nextFloat() * 4f,
                     maxLife = 15 + rand.nextInt(10)
                 )
@@ -508,7 +508,7 @@ class GameEngine(
                     vx = Math.cos(angle).toFloat() * speed,
                     vy = Math.sin(angle).toFloat() * speed,
                     color = color,
-                    life = 1f,
+                    alpha = 1f,
                     size = 5f + rand.nextFloat() * 6f,
                     maxLife = 20 + rand.nextInt(20)
                 )
@@ -772,6 +772,7 @@ class GameEngine(
         }
 
         // Vertical Collision
+        onGround = false
         playerY += playerVy
 
         for (plat in platforms) {

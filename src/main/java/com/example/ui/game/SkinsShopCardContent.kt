@@ -6,13 +6,17 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
@@ -27,11 +31,69 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ScreenHeader
 import com.example.data.entity.GameStats
+
+/**
+ * Every skin of Skin.ALL_SKINS with its state and price. Owned skins are the comma-joined
+ * unlockedSkins of the stats.
+ */
+@Composable
+fun SkinsShopScreen(viewModel: GameViewModel, stats: GameStats) {
+    val soundEffects = remember(stats.soundEnabled) { SoundEffects(stats.soundEnabled) }
+    val ownedSkins = stats.unlockedSkins.split(",")
+    Column(modifier = Modifier.fillMaxSize()) {
+        ScreenHeader("SKINS SHOP", onBack = { viewModel.navigateTo(GameScreen.TITLE) }, coins = stats.totalCoins)
+        LazyColumn(
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            items(Skin.ALL_SKINS, key = { it.id }) { skin ->
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(16.dp))
+                        .background(Color(0xFF1A1535))
+                        .semantics {}
+                ) {
+                    SkinsShopCardContent(
+                        skin = skin,
+                        isUnlocked = skin.id in ownedSkins,
+                        isEquipped = skin.id == stats.equippedSkinId,
+                        stats = stats,
+                        soundEffects = soundEffects,
+                        viewModel = viewModel
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Draws the skin as the game draws the player, filling the canvas.
+ */
+private fun skinPreviewDraw(skin: Skin): DrawScope.() -> Unit = {
+    drawPlayer(skin, Offset.Zero, size)
+}
+
+private fun SkinEquipAction(viewModel: GameViewModel, skin: Skin): () -> Unit = {
+    viewModel.equipSkin(skin.id)
+}
+
+/**
+ * The unlock sound plays only when the purchase went through.
+ */
+private fun SkinPurchaseAction(viewModel: GameViewModel, skin: Skin, soundEffects: SoundEffects): () -> Unit = {
+    viewModel.buySkin(skin.id, skin.cost) { soundEffects.playUnlock() }
+}
 
 /**
  * The ColumnScope receiver means this can only be called inside a Column.

@@ -12,6 +12,7 @@ class SoundEffects(private val enabled: Boolean) {
     private var toneGenerator: ToneGenerator? = null
     private var bgMusicGenerator: ToneGenerator? = null
     private var bgMusicThread: Thread? = null
+    @Volatile
     private var isPlayingBgMusic = false
 
     /**
@@ -147,8 +148,34 @@ class SoundEffects(private val enabled: Boolean) {
         }
     }
 
+    /**
+     * Loops a soft DTMF melody on bgMusicGenerator in its own thread until stopBackgroundMusic.
+     * A disabled instance, or one already playing, starts nothing.
+     */
     fun startBackgroundMusic() {
-        return
+        if (!enabled || isPlayingBgMusic) return
+        isPlayingBgMusic = true
+        bgMusicThread = Thread {
+            val melody = intArrayOf(1, 3, 5, 3, 6, 5, 3, 2)
+            try {
+                while (isPlayingBgMusic) {
+                    for (tone in melody) {
+                        if (!isPlayingBgMusic) break
+                        bgMusicGenerator?.startTone(tone, 220)
+                        Thread.sleep(300)
+                    }
+                }
+            } catch (e: InterruptedException) {
+                // stopBackgroundMusic interrupts the sleep
+            } catch (e: Exception) {
+                Log.e("SoundEffects", "Error playing background music", e)
+            } finally {
+                bgMusicGenerator?.stopTone()
+            }
+        }.apply {
+            isDaemon = true
+            start()
+        }
     }
 
     /**
