@@ -20,7 +20,7 @@ import kotlin.math.abs
 
 @RunWith(AndroidJUnit4::class)
 class GameplayTest {
-    @get:Rule(order = 0) val noAnimations = NoAnimationsRule()
+    @get:Rule(order = 0) val firstStart = FirstStartRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     /**
@@ -111,7 +111,7 @@ class GameplayTest {
         val levels = compose.awaitDb({ getAllLevelProgress().first() }) { it[1].unlocked }
         assertEquals(listOf(true, twin.coinsCollected, stars), levels[0].let { listOf(it.completed, it.highScoreCoins, it.starsCount) })
         releaseAndLeave()
-        compose.onNodeWithText("CLEARED").assertExists()
+        compose.awaitText("CLEARED")
         compose.onNodeWithText("BACK").performClick()
         compose.awaitText("Coins: ${twin.coinsCollected}")
     }

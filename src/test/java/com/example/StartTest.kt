@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class StartTest {
-    @get:Rule(order = 0) val noAnimations = NoAnimationsRule()
+    @get:Rule(order = 0) val firstStart = FirstStartRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test

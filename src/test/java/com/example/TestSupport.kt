@@ -1,6 +1,8 @@
 package com.example
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -9,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.dao.GameDao
 import com.example.data.database.AppDatabase
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -17,8 +20,10 @@ import kotlinx.coroutines.runBlocking
  */
 fun gameDao(): GameDao = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext(), MainScope()).gameDao()
 
-fun ComposeTestRule.awaitText(text: String) =
-    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
+    waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.awaitText(text: String) = awaitNode(hasText(text))
 
 /**
  * Polls the database, since Room writes on its own threads, until [done] holds for the result.
@@ -50,4 +55,9 @@ fun ComposeTestRule.leaveLevel() {
     onAllNodesWithText("LEVELS").onFirst().performClick()
     mainClock.advanceTimeByFrame()
     mainClock.autoAdvance = true
+}
+
+/** Waits for the first start's seeding, which writes the sample levels last. */
+fun ComposeTestRule.awaitSeed() {
+    awaitDb({ getPublishedCustomLevels().first().size }) { it == 4 }
 }

@@ -14,7 +14,7 @@ import org.junit.rules.ExternalResource
  * data folder, but two statics outlive it: the AppDatabase singleton, and lifecycle's shared
  * AndroidViewModelFactory, which would hand GameViewModel the first test's Application.
  */
-class NoAnimationsRule : ExternalResource() {
+class FirstStartRule : ExternalResource() {
     override fun before() {
         ValueAnimator.setDurationScale(0f)
         val database = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
