@@ -109,7 +109,7 @@ private fun SettingsScreen(viewModel: GameViewModel, stats: GameStats) {
             Button(onClick = { viewModel.unlockAllLevels() }) { Text("UNLOCK ALL LEVELS") }
             Button(
                 onClick = { viewModel.resetAllData() },
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFC62828))
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFC62828), contentColor = Color.White)
             ) { Text("RESET ALL DATA") }
         }
     }

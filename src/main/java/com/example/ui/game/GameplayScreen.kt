@@ -126,6 +126,7 @@ fun GameplayScreen(viewModel: GameViewModel, stats: GameStats) {
             drawGame(engine)
         }
 
+        // Read so that the HUD follows the engine every frame.
         frame
         Row(
             modifier = Modifier.fillMaxWidth().background(Color(0x990F0B24)).padding(8.dp),

@@ -187,7 +187,8 @@ private fun ColumnScope.SkinsShopCardContent(
                 modifier = Modifier.height(38.dp),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Color(0xFF1F1A3A)
+                    containerColor = Color(0xFF1F1A3A),
+                    contentColor = Color.White
                 )
             ) {
                 Text(
