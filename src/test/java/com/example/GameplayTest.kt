@@ -66,6 +66,10 @@ class GameplayTest {
         compose.mainClock.advanceTimeByFrame()
     }
 
+    /** Tones from SoundEffects' own threads arrive a little later. */
+    private fun awaitTone(type: Int) =
+        compose.waitUntil(5_000) { type in ShadowToneGenerator.getPlayedTones().map { it.type() } }
+
     private fun releaseAndLeave() {
         if (rightHeld) compose.onNodeWithText("▶").performTouchInput { up(0) }
         rightHeld = false
@@ -76,12 +80,13 @@ class GameplayTest {
     fun runningIntoTheFirstGapDiesWithSoundAndMusicStopsOnLeaving() {
         startLevelOne()
         val twin = GameEngine(1, "classic_runner")
-        while (twin.deathsCount == 0) frame(twin, right = true, jump = false)
+        for (i in 0 until 300) if (twin.deathsCount == 0) frame(twin, right = true, jump = false)
+        assertEquals(1, twin.deathsCount)
         compose.mainClock.advanceTimeByFrame()
 
-        val tones = ShadowToneGenerator.getPlayedTones().map { it.type() }
-        assertTrue("death tone in $tones", 17 in tones)
-        assertTrue("music in $tones", tones.any { it in listOf(1, 3, 5, 6, 2) })
+        awaitTone(17)
+        // The first note of the background music.
+        awaitTone(1)
         compose.onNodeWithText("♥♥♥").assertExists()
 
         releaseAndLeave()
@@ -96,17 +101,19 @@ class GameplayTest {
         startLevelOne()
         val twin = GameEngine(1, "classic_runner")
         val player = Player(twin)
-        while (!twin.isCleared && twin.deathsCount == 0) {
+        for (i in 0 until 2_000) {
+            if (twin.isCleared || twin.deathsCount > 0) break
             val (right, jump) = player.next()
             frame(twin, right, jump)
         }
+        assertTrue(twin.isCleared)
         compose.mainClock.advanceTimeByFrame()
         compose.onNodeWithText("LEVEL CLEAR!").assertExists()
         compose.onNodeWithText("Coins ${twin.coinsCollected}/${twin.totalLevelCoins}").assertExists()
         // Half of the coins or more is a star, a run without death another.
         val stars = 1 + (if (twin.coinsCollected * 2 >= twin.totalLevelCoins) 1 else 0) + 1
         compose.onNodeWithText("★".repeat(stars) + "☆".repeat(3 - stars)).assertExists()
-        assertTrue("level clear tone", 0 in ShadowToneGenerator.getPlayedTones().map { it.type() })
+        awaitTone(0)
 
         val levels = compose.awaitDb({ getAllLevelProgress().first() }) { it[1].unlocked }
         assertEquals(listOf(true, twin.coinsCollected, stars), levels[0].let { listOf(it.completed, it.highScoreCoins, it.starsCount) })

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.repository.GameRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +33,8 @@ class SkinsShopTest {
         card("Bubble Champion", "BUY 40").performClick()
         compose.awaitText("Coins: 60")
         compose.awaitNode(inCard("Bubble Champion", "UNLOCKED"))
-        assertTrue(ToneGenerator.TONE_DTMF_5 in ShadowToneGenerator.getPlayedTones().map { it.type() })
+        // The unlock sound of the purchase.
+        compose.waitUntil(5_000) { ToneGenerator.TONE_DTMF_5 in ShadowToneGenerator.getPlayedTones().map { it.type() } }
         // 60 coins do not buy a skin of 100.
         card("Neon Ninja", "BUY 100").assertIsNotEnabled()
 
