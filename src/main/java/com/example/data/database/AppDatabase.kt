@@ -31,6 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // There are no migrations, so a version change wipes all three tables, including
                 // level progress and coins.
                 val instance = Room.databaseBuilder(

@@ -1,5 +1,6 @@
 package com.example.data.repository
 
+import android.util.Log
 import com.example.data.dao.GameDao
 import com.example.data.entity.CustomLevel
 import com.example.data.entity.GameStats
@@ -20,8 +21,8 @@ class GameRepository(private val gameDao: GameDao) {
      * sample custom levels if none exist.
      */
     suspend fun ensureLevelsSeeded() {
-        // An exception anywhere in this block, including the sample inserts, triggers a full reset
-        // of levels and stats.
+        // An exception anywhere in this block, including the sample inserts, is logged and keeps
+        // the stored levels and stats; the next call seeds what is still missing.
         try {
             val levels = gameDao.getAllLevelProgress().first()
             val stats = gameDao.getGameStatsSync()
@@ -90,8 +91,7 @@ class GameRepository(private val gameDao: GameDao) {
                 )
             }
         } catch (e: Exception) {
-            // Failsafe: rebuild everything on database error
-            resetAllData()
+            Log.e("GameRepository", "Could not seed the database", e)
         }
     }
 

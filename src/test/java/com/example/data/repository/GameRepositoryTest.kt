@@ -1,9 +1,12 @@
 package com.example.data.repository
 
+import android.database.sqlite.SQLiteException
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.data.dao.GameDao
 import com.example.data.database.AppDatabase
+import com.example.data.entity.CustomLevel
 import com.example.data.entity.LevelProgress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -62,6 +65,13 @@ class GameRepositoryTest {
         assertEquals(4, dao.getAllCustomLevels().first().size)
 
         dao.getAllCustomLevels().first().forEach { repository.deleteCustomLevel(it) }
+        // A failed sample insert leaves the stored progress and coins as they were.
+        val failingInserts = object : GameDao by dao {
+            override suspend fun insertCustomLevel(customLevel: CustomLevel) = throw SQLiteException("disk I/O error")
+        }
+        GameRepository(failingInserts).ensureLevelsSeeded()
+        assertTrue(dao.getAllLevelProgress().first()[0].completed)
+        assertEquals(5, dao.getGameStatsSync()!!.totalCoins)
         repository.ensureLevelsSeeded()
         assertEquals(4, dao.getPublishedCustomLevels().first().size)
     }
