@@ -1063,13 +1063,11 @@ class GameEngine(
             soundEffects?.playJump()
         }
 
-        // Update boss projectiles (projectiles with ids above 999)
+        // Despawn boss projectiles (projectiles with ids above 999); updateEnemies moves them
         val iterator = enemies.iterator()
         while (iterator.hasNext()) {
             val e = iterator.next()
             if (e.id > 999 && e.type == EnemyType.PROJECTILE) {
-                e.currentX += e.vx
-                e.currentY += e.vy
                 // Despawn
                 if (e.currentX < cameraX - 200f) {
                     iterator.remove()

@@ -90,7 +90,7 @@ fun GameplayScreen(viewModel: GameViewModel, stats: GameStats) {
     val soundEffects = remember(stats.soundEnabled) { SoundEffects(stats.soundEnabled) }
     DisposableEffect(soundEffects) {
         soundEffects.startBackgroundMusic()
-        onDispose { soundEffects.stopBackgroundMusic() }
+        onDispose { soundEffects.release() }
     }
 
     var leftPressed by remember { mutableStateOf(false) }

@@ -26,6 +26,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,6 +49,7 @@ import com.example.data.entity.GameStats
 @Composable
 fun SkinsShopScreen(viewModel: GameViewModel, stats: GameStats) {
     val soundEffects = remember(stats.soundEnabled) { SoundEffects(stats.soundEnabled) }
+    DisposableEffect(soundEffects) { onDispose { soundEffects.release() } }
     val ownedSkins = stats.unlockedSkins.split(",")
     Column(modifier = Modifier.fillMaxSize()) {
         ScreenHeader("SKINS SHOP", onBack = { viewModel.navigateTo(GameScreen.TITLE) }, coins = stats.totalCoins)

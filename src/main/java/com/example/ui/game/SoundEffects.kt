@@ -186,4 +186,16 @@ class SoundEffects(private val enabled: Boolean) {
         bgMusicThread?.interrupt()
         bgMusicThread = null
     }
+
+    /**
+     * Stops the music and frees both generators, once the instance is no longer used.
+     */
+    fun release() {
+        val musicThread = bgMusicThread
+        stopBackgroundMusic()
+        // The music thread's last stopTone comes before the release.
+        musicThread?.join()
+        toneGenerator?.release()
+        bgMusicGenerator?.release()
+    }
 }

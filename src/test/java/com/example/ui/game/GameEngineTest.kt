@@ -35,6 +35,16 @@ class GameEngineTest {
     }
 
     @Test
+    fun bossShotsMoveByTheirVelocityOnceATick() {
+        val engine = GameEngine(90, "classic_runner")
+        while (engine.enemies.none { it.id > 999 }) engine.step()
+        val shot = engine.enemies.first { it.id > 999 }
+        val x = shot.currentX
+        engine.step()
+        assertEquals(x + shot.vx, shot.currentX, 0f)
+    }
+
+    @Test
     fun hitsTakeTheShieldThenHeartsThenRespawnAtTheCheckpoint() {
         val engine = GameEngine(1, "classic_runner")
         val checkpoint = engine.checkpoints.first()
