@@ -1,5 +1,6 @@
 package com.example
 
+import android.media.ToneGenerator
 import androidx.compose.ui.test.down
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -84,9 +85,9 @@ class GameplayTest {
         assertEquals(1, twin.deathsCount)
         compose.mainClock.advanceTimeByFrame()
 
-        awaitTone(17)
+        awaitTone(ToneGenerator.TONE_SUP_BUSY)
         // The first note of the background music.
-        awaitTone(1)
+        awaitTone(ToneGenerator.TONE_DTMF_1)
         compose.onNodeWithText("♥♥♥").assertExists()
 
         releaseAndLeave()
@@ -113,7 +114,7 @@ class GameplayTest {
         // Half of the coins or more is a star, a run without death another.
         val stars = 1 + (if (twin.coinsCollected * 2 >= twin.totalLevelCoins) 1 else 0) + 1
         compose.onNodeWithText("★".repeat(stars) + "☆".repeat(3 - stars)).assertExists()
-        awaitTone(0)
+        awaitTone(ToneGenerator.TONE_DTMF_0)
 
         val levels = compose.awaitDb({ getAllLevelProgress().first() }) { it[1].unlocked }
         assertEquals(listOf(true, twin.coinsCollected, stars), levels[0].let { listOf(it.completed, it.highScoreCoins, it.starsCount) })

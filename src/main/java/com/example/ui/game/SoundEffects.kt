@@ -46,21 +46,21 @@ class SoundEffects(private val enabled: Boolean) {
         if (!enabled) return
         try {
             // Two-note chime for coin pickup
-            playTone(15, 60)
+            playTone(ToneGenerator.TONE_DTMF_D, 60)
             // The delay is 5 ms longer than the first tone, so the second note starts after the
             // first ends. The caller is not blocked.
             Thread {
                 try {
                     Thread.sleep(65)
                     if (enabled) {
-                        playTone(9, 100)
+                        playTone(ToneGenerator.TONE_DTMF_9, 100)
                     }
                 } catch (e: Exception) {}
             }.start()
         } catch (e: Exception) {
             // playTone catches its own errors, so this only runs if the thread cannot be created
             // or started.
-            playTone(12, 80)
+            playTone(ToneGenerator.TONE_DTMF_A, 80)
         }
     }
 
@@ -68,17 +68,17 @@ class SoundEffects(private val enabled: Boolean) {
         if (!enabled) return
         try {
             // Two short tones for the jump action
-            playTone(28, 50)
+            playTone(ToneGenerator.TONE_PROP_BEEP2, 50)
             Thread {
                 try {
                     Thread.sleep(55)
                     if (enabled) {
-                        playTone(24, 50)
+                        playTone(ToneGenerator.TONE_PROP_BEEP, 50)
                     }
                 } catch (e: Exception) {}
             }.start()
         } catch (e: Exception) {
-            playTone(24, 60)
+            playTone(ToneGenerator.TONE_PROP_BEEP, 60)
         }
     }
 
@@ -86,17 +86,17 @@ class SoundEffects(private val enabled: Boolean) {
         if (!enabled) return
         try {
             // Two longer tones for death/crash
-            playTone(17, 180)
+            playTone(ToneGenerator.TONE_SUP_BUSY, 180)
             Thread {
                 try {
                     Thread.sleep(185)
                     if (enabled) {
-                        playTone(94, 250)
+                        playTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 250)
                     }
                 } catch (e: Exception) {}
             }.start()
         } catch (e: Exception) {
-            playTone(94, 250)
+            playTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 250)
         }
     }
 
@@ -106,19 +106,19 @@ class SoundEffects(private val enabled: Boolean) {
             // Rising sequence of tones for a level clear
             Thread {
                 try {
-                    playTone(0, 100)
+                    playTone(ToneGenerator.TONE_DTMF_0, 100)
                     Thread.sleep(120)
-                    if (enabled) playTone(3, 100)
+                    if (enabled) playTone(ToneGenerator.TONE_DTMF_3, 100)
                     Thread.sleep(120)
-                    if (enabled) playTone(6, 100)
+                    if (enabled) playTone(ToneGenerator.TONE_DTMF_6, 100)
                     Thread.sleep(120)
-                    if (enabled) playTone(9, 100)
+                    if (enabled) playTone(ToneGenerator.TONE_DTMF_9, 100)
                     Thread.sleep(120)
-                    if (enabled) playTone(12, 300) // final, longer note
+                    if (enabled) playTone(ToneGenerator.TONE_DTMF_A, 300) // final, longer note
                 } catch (e: Exception) {}
             }.start()
         } catch (e: Exception) {
-            playTone(8, 250)
+            playTone(ToneGenerator.TONE_DTMF_8, 250)
         }
     }
 
@@ -130,11 +130,11 @@ class SoundEffects(private val enabled: Boolean) {
             Thread {
                 try {
                     Thread.sleep(95)
-                    if (enabled) playTone(15, 180)
+                    if (enabled) playTone(ToneGenerator.TONE_DTMF_D, 180)
                 } catch (e: Exception) {}
             }.start()
         } catch (e: Exception) {
-            playTone(7, 180)
+            playTone(ToneGenerator.TONE_DTMF_7, 180)
         }
     }
 
@@ -142,9 +142,9 @@ class SoundEffects(private val enabled: Boolean) {
         if (!enabled) return
         try {
             // Short blip for taking damage
-            playTone(44, 120)
+            playTone(ToneGenerator.TONE_CDMA_PIP, 120)
         } catch (e: Exception) {
-            playTone(28, 120)
+            playTone(ToneGenerator.TONE_PROP_BEEP2, 120)
         }
     }
 
@@ -156,7 +156,10 @@ class SoundEffects(private val enabled: Boolean) {
         if (!enabled || isPlayingBgMusic) return
         isPlayingBgMusic = true
         bgMusicThread = Thread {
-            val melody = intArrayOf(1, 3, 5, 3, 6, 5, 3, 2)
+            val melody = intArrayOf(
+                ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_5, ToneGenerator.TONE_DTMF_3,
+                ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_5, ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_2
+            )
             try {
                 while (isPlayingBgMusic) {
                     for (tone in melody) {
