@@ -86,14 +86,14 @@ private fun skinPreviewDraw(skin: Skin): DrawScope.() -> Unit = {
     drawPlayer(skin, Offset.Zero, size)
 }
 
-private fun SkinEquipAction(viewModel: GameViewModel, skin: Skin): () -> Unit = {
+private fun skinEquipAction(viewModel: GameViewModel, skin: Skin): () -> Unit = {
     viewModel.equipSkin(skin.id)
 }
 
 /**
  * The unlock sound plays only when the purchase went through.
  */
-private fun SkinPurchaseAction(viewModel: GameViewModel, skin: Skin, soundEffects: SoundEffects): () -> Unit = {
+private fun skinPurchaseAction(viewModel: GameViewModel, skin: Skin, soundEffects: SoundEffects): () -> Unit = {
     viewModel.buySkin(skin.id, skin.cost) { soundEffects.playUnlock() }
 }
 
@@ -182,7 +182,7 @@ private fun ColumnScope.SkinsShopCardContent(
             // Keyed on viewModel and skin, so recomposition reuses the same click action and
             // builds a new one only when either changes.
             val equipSkinAction = remember(viewModel, skin) {
-                SkinEquipAction(viewModel, skin)
+                skinEquipAction(viewModel, skin)
             }
             Button(
                 onClick = equipSkinAction,
@@ -207,7 +207,7 @@ private fun ColumnScope.SkinsShopCardContent(
             // The keys must list every value the action captures. Otherwise a changed soundEffects
             // would keep firing through the old instance.
             val purchaseSkinAction = remember(viewModel, skin, soundEffects) {
-                SkinPurchaseAction(viewModel, skin, soundEffects)
+                skinPurchaseAction(viewModel, skin, soundEffects)
             }
             Button(
                 onClick = purchaseSkinAction,
