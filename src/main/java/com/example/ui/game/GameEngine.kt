@@ -144,7 +144,7 @@ class GameEngine(
             val isEasyStartingLvl = customParams == null && levelId <= 10
 
             // Variate gaps and drops
-            val platformDy = when (layoutType) {
+            val platformY = when (layoutType) {
                 LayoutType.ZIGZAG -> {
                     // Force layout strictly within playable vertical bounds (between 320 and 800)
                     if (platforms.size % 2 == 0) {
@@ -171,7 +171,7 @@ class GameEngine(
 
             // Screen y grows downward, so a positive dy means the next platform is higher.
             // Climbing steps then get a smaller maximum gap below.
-            val dy = currentPlatformY - platformDy
+            val dy = currentPlatformY - platformY
 
             val platformGap = when {
                 isEasyStartingLvl -> {
@@ -202,11 +202,11 @@ class GameEngine(
             // on, the bonus stays at 90.
             val widthBonus = if (isEasyStartingLvl) 180f else (180f - min(90f, levelId * 0.8f)).coerceAtLeast(80f)
 
-            val randomWidthOffset = minWidth + rand.nextFloat() * widthBonus
+            val randomWidth = minWidth + rand.nextFloat() * widthBonus
 
             val platWidth = when (layoutType) {
-                LayoutType.LABYRINTH -> randomWidthOffset.coerceAtLeast(150f)
-                else -> randomWidthOffset
+                LayoutType.LABYRINTH -> randomWidth.coerceAtLeast(150f)
+                else -> randomWidth
             }
 
             // Verify checkpoint placement requirement dynamically based on map/gap shifts
@@ -244,8 +244,8 @@ class GameEngine(
                 } else {
                     // Moving vertically
                     moveDy = 1.2f + (levelId * 0.02f)
-                    rgMinY = platformDy - 80f
-                    rgMaxY = platformDy + 80f
+                    rgMinY = platformY - 80f
+                    rgMaxY = platformY + 80f
                 }
             }
 
@@ -254,7 +254,7 @@ class GameEngine(
 
             val plat = Platform(
                 x = currentPlatformX + platformGap,
-                y = platformDy,
+                y = platformY,
                 width = platWidth,
                 height = 40f,
                 isSlippery = isSlippery,
@@ -274,22 +274,21 @@ class GameEngine(
             val platIndex = platforms.size - 1
 
             val activePlatX = currentPlatformX + platformGap
-            val activePlatWidth = platWidth
 
             // Pickups on Platforms
-            val shieldLikelihood = if (customParams != null) {
+            val hasShields = if (customParams != null) {
                 customParams.hasShields
             } else {
                 levelId >= 4
             }
 
             // Shield on specific middle platform
-            if (shieldLikelihood && checkpointThreshold > 0.48f && checkpointThreshold < 0.55f && shields.isEmpty()) {
+            if (hasShields && checkpointThreshold > 0.48f && checkpointThreshold < 0.55f && shields.isEmpty()) {
                 shields.add(
                     ShieldItem(
                         id = idCounter++,
-                        x = activePlatX + activePlatWidth / 2f - 15f,
-                        y = platformDy - 50f,
+                        x = activePlatX + platWidth / 2f - 15f,
+                        y = platformY - 50f,
                         platformIndex = platIndex
                     )
                 )
@@ -308,8 +307,8 @@ class GameEngine(
                 lasers.add(
                     LaserBeam(
                         id = laserId,
-                        x = activePlatX + activePlatWidth / 2f - 7f,
-                        y = platformDy - 140f,
+                        x = activePlatX + platWidth / 2f - 7f,
+                        y = platformY - 140f,
                         width = 14f,
                         height = 140f,
                         platformIndex = platIndex
@@ -320,7 +319,7 @@ class GameEngine(
                     SwitchButton(
                         id = btnId,
                         x = activePlatX + 20f,
-                        y = platformDy - 15f,
+                        y = platformY - 15f,
                         targetLaserId = laserId,
                         platformIndex = platIndex
                     )
@@ -334,8 +333,8 @@ class GameEngine(
                     val obsHeight = 80f
                     platforms.add(
                         Platform(
-                            x = activePlatX + activePlatWidth / 2f - obsWidth / 2,
-                            y = platformDy - obsHeight,
+                            x = activePlatX + platWidth / 2f - obsWidth / 2,
+                            y = platformY - obsHeight,
                             width = obsWidth,
                             height = obsHeight,
                             isSlippery = isSlippery
@@ -355,10 +354,10 @@ class GameEngine(
             for (c in 0 until generatedCoinsAmount) {
                 // Coins are spaced evenly: 3 coins on a 200-wide pad sit at 50, 100 and 150 from
                 // its left edge.
-                val cx = activePlatX + (activePlatWidth / (generatedCoinsAmount + 1)) * (c + 1)
+                val cx = activePlatX + (platWidth / (generatedCoinsAmount + 1)) * (c + 1)
                 // Coins follow a small arc: coin 0 is 50 above the pad and coin 1 is about 90
                 // above (sin 1.5 ≈ 1).
-                val cy = platformDy - 50f - (Math.sin(c.toDouble() * 1.5).toFloat() * 40f)
+                val cy = platformY - 50f - (Math.sin(c.toDouble() * 1.5).toFloat() * 40f)
                 coins.add(
                     Coin(
                         id = idCounter++,
@@ -396,14 +395,14 @@ class GameEngine(
                 }
 
                 val eX = activePlatX + 30f
-                val eY = if (eType == EnemyType.FLYER) platformDy - 140f else platformDy - 40f
+                val eY = if (eType == EnemyType.FLYER) platformY - 140f else platformY - 40f
                 // Example at level 50: 1.0 + 1.5 = 2.5 px per tick. The cap of 3 is reached at
                 // level 150.
                 val eVx = min(3f, levelId * 0.02f) + 1.5f
 
-                var safePatrolMinX = activePlatX + 10f
+                val safePatrolMinX = activePlatX + 10f
                 // Keeps the patrol span at least 10 wide even on very narrow platforms.
-                var safePatrolMaxX = (activePlatX + activePlatWidth - 40f).coerceAtLeast(safePatrolMinX + 10f)
+                val safePatrolMaxX = (activePlatX + platWidth - 40f).coerceAtLeast(safePatrolMinX + 10f)
 
                 enemies.add(
                     Enemy(
@@ -422,16 +421,16 @@ class GameEngine(
             }
 
             // Obstacle spikes or boulders
-            val hasSpickers = if (customParams != null) rand.nextFloat() < (customParams.enemyDensity * 0.25f) else levelId >= 15 && rand.nextFloat() < 0.25f
+            val hasSpikes = if (customParams != null) rand.nextFloat() < (customParams.enemyDensity * 0.25f) else levelId >= 15 && rand.nextFloat() < 0.25f
             // Spikes are never placed on lava platforms.
-            if (hasSpickers && !isLava && !checkpointTarget) {
+            if (hasSpikes && !isLava && !checkpointTarget) {
                 // Spawning an obstacle lava burst or spike in the middle of platform
                 enemies.add(
                     Enemy(
                         id = idCounter++,
                         type = EnemyType.PROJECTILE,
-                        x = activePlatX + activePlatWidth / 2f - 15f,
-                        y = platformDy - 24f,
+                        x = activePlatX + platWidth / 2f - 15f,
+                        y = platformY - 24f,
                         width = 30f,
                         height = 24f,
                         patrolMinX = 0f,
@@ -442,23 +441,23 @@ class GameEngine(
                 )
             }
 
-            currentPlatformX = activePlatX + activePlatWidth
-            currentPlatformY = platformDy
+            currentPlatformX = activePlatX + platWidth
+            currentPlatformY = platformY
 
             // Define checkpoints placements dynamically
             if (checkpoints.size == 0 && currentPlatformX / levelWidth > 0.33f && currentPlatformX / levelWidth < 0.45f) {
                 checkpoints.add(
                     Checkpoint(
-                        x = currentPlatformX - activePlatWidth / 2f,
-                        y = platformDy - 80f,
+                        x = currentPlatformX - platWidth / 2f,
+                        y = platformY - 80f,
                         platformIndex = platIndex
                     )
                 )
             } else if (checkpoints.size == 1 && currentPlatformX / levelWidth > 0.66f && currentPlatformX / levelWidth < 0.75f) {
                 checkpoints.add(
                     Checkpoint(
-                        x = currentPlatformX - activePlatWidth / 2f,
-                        y = platformDy - 80f,
+                        x = currentPlatformX - platWidth / 2f,
+                        y = platformY - 80f,
                         platformIndex = platIndex
                     )
                 )
@@ -734,9 +733,6 @@ class GameEngine(
      * landing never counts as a wall bump.
      */
     private fun resolveCollisions(soundEffects: SoundEffects?) {
-        val savedX = playerX
-        val savedY = playerY
-
         // Horizontal Collision
         playerX += playerVx
 
@@ -1045,7 +1041,6 @@ class GameEngine(
         // Boss fires projectiles periodically
         bossAttackCooldown++
         if (bossAttackCooldown > 70) {
-            val rand = Random()
             // Spawn projectile flying toward the player
             enemies.add(
                 Enemy(
@@ -1099,7 +1094,7 @@ class GameEngine(
         playerVy = 0f
         onGround = false
         // Hearts are refilled to 3, and there are 90 ticks of grace after respawning.
-        playerHearts = 3
+        playerHearts = maxHearts
         invincibilityFrames = 90
     }
 
